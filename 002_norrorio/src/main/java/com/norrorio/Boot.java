@@ -101,8 +101,8 @@ public class Boot {
                 }
 
                 try {
-                    URLConnection connection = new URL(
-                            "https://s3.amazonaws.com/MinecraftDownload/classic/minecraft.jar").openConnection();
+                    URLConnection connection = new URL(System.getProperty("com.norrorio.minecraftUrl",
+                            "https://s3.amazonaws.com/MinecraftDownload/classic/minecraft.jar")).openConnection();
                     connection.setDoOutput(false);
                     connection.setDoInput(true);
                     InputStream inputStream = connection.getInputStream();

@@ -32,7 +32,7 @@ public class UpdateDialog extends JDialog implements Runnable {
         this.setDefaultCloseOperation(0);
 
         try {
-            this.connection = (new URL("https://s3.amazonaws.com/MinecraftDownload/launcher/minecraft.jar")).openConnection();
+            this.connection = (new URL(System.getProperty("com.norrorio.updateUrl", "https://s3.amazonaws.com/MinecraftDownload/launcher/minecraft.jar"))).openConnection();
             this.connection.setDoOutput(false);
             this.connection.setDoInput(true);
             this.localFile = new File("lib/minecraft.jar");

@@ -117,7 +117,7 @@ public class Boot
 						fatal("Cannot write to directory \"" + dir.getAbsolutePath() + "\"");
 					}
 					
-					URL url = new URL("https://s3.amazonaws.com/MinecraftDownload/classic/minecraft.jar");
+					URL url = new URL(System.getProperty("com.norrorio.minecraftUrl", "https://s3.amazonaws.com/MinecraftDownload/classic/minecraft.jar"));
 					URLConnection connection = url.openConnection();
 					connection.setDoOutput(false);
 					connection.setDoInput(true);
