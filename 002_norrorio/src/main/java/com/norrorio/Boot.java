@@ -105,21 +105,23 @@ public class Boot {
                             "https://s3.amazonaws.com/MinecraftDownload/classic/minecraft.jar")).openConnection();
                     connection.setDoOutput(false);
                     connection.setDoInput(true);
-                    InputStream inputStream = connection.getInputStream();
-                    FileOutputStream outputStream = new FileOutputStream(
-                            minecraft);
-                    byte[] blockData = new byte[4096];
-                    int length;
+                    try (InputStream inputStream = connection.getInputStream();
+                            FileOutputStream outputStream = new FileOutputStream(
+                                    minecraft)) {
+                        byte[] blockData = new byte[4096];
+                        int length;
 
-                    while ((length = inputStream.read(blockData)) != -1) {
-                        outputStream.write(blockData, 0, length);
+                        while ((length = inputStream.read(blockData)) != -1) {
+                            outputStream.write(blockData, 0, length);
+                        }
                     }
-
-                    inputStream.close();
-                    outputStream.close();
                 } catch (IOException e) {
+                    // A partial jar would pass as installed on the next start
+                    minecraft.delete();
                     fatal("Error downloading minecraft.jar: " + e);
                 }
+            } else {
+                System.exit(0);
             }
         }
 
@@ -188,6 +190,7 @@ public class Boot {
                     }
                     out.close();
                 }
+                in.close();
             }
 
             System.setProperty("com.norrorio.skinFolder", skins.getPath());

@@ -21,6 +21,8 @@ public class UpdateDialog extends JDialog implements Runnable {
 
     private File localFile;
 
+    private volatile boolean downloaded;
+
     public UpdateDialog(Wom wom) {
         super(wom, "Downloading Update", true);
         JPanel panel = new JPanel();
@@ -32,7 +34,7 @@ public class UpdateDialog extends JDialog implements Runnable {
         this.setDefaultCloseOperation(0);
 
         try {
-            this.connection = (new URL(System.getProperty("com.norrorio.updateUrl", "https://s3.amazonaws.com/MinecraftDownload/launcher/minecraft.jar"))).openConnection();
+            this.connection = (new URL(System.getProperty("com.norrorio.updateUrl", "https://s3.amazonaws.com/MinecraftDownload/classic/minecraft.jar"))).openConnection();
             this.connection.setDoOutput(false);
             this.connection.setDoInput(true);
             this.localFile = new File("lib/minecraft.jar");
@@ -41,6 +43,10 @@ public class UpdateDialog extends JDialog implements Runnable {
             if (!this.localFile.exists() || this.localFile.lastModified() < this.connection.getLastModified()) {
                 (new Thread(this, "Downloader")).start();
                 this.setVisible(true);
+                if (!this.downloaded) {
+                    JOptionPane.showMessageDialog(this, "The update could not be downloaded.");
+                    return;
+                }
                 JOptionPane.showMessageDialog(this, "The application will now quit. It should pick up the " + "updated applet version when restarted.");
                 System.exit(0);
             }
@@ -50,18 +56,20 @@ public class UpdateDialog extends JDialog implements Runnable {
     }
 
     public void run() {
-        try {
-            InputStream inputStream = this.connection.getInputStream();
-            FileOutputStream outputStream = new FileOutputStream(this.localFile);
-            byte[] buffer = new byte[4096];
-			int read;
+        try (InputStream inputStream = this.connection.getInputStream()) {
+            try (FileOutputStream outputStream = new FileOutputStream(this.localFile)) {
+                byte[] buffer = new byte[4096];
+                int read;
 
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+            } catch (IOException e) {
+                // A partial jar would count as installed and newer, so it is not kept
+                this.localFile.delete();
+                throw e;
             }
-
-            inputStream.close();
-            outputStream.close();
+            this.downloaded = true;
         } catch (IOException e) {
             System.err.println("Error downloading latest JAR version: " + e.toString());
         }

@@ -92,8 +92,7 @@ public class Boot
 			
 			int at = JOptionPane.showOptionDialog(null, "You do not have a copy of minecraft.jar installed.\r\n\r\nDo you wish to download it or quit?", "Missing file", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, new Object[] {"Download", "Quit"}, "Download");
 			
-			// Index 0 is "Download"; any other result, including closing the dialog, skips the
-			// download and goes on to launch.
+			// Index 0 is "Download"; any other result, including closing the dialog, quits.
 			if(at == 0)
 			{
 				try
@@ -122,24 +121,28 @@ public class Boot
 					connection.setDoOutput(false);
 					connection.setDoInput(true);
 					
-					InputStream is = connection.getInputStream();
-					FileOutputStream fos = new FileOutputStream(minecraft);
-					
-					byte[] buffer = new byte[4096];
-					int read;
-					
-					while((read = is.read(buffer)) != -1)
+					try(InputStream is = connection.getInputStream();
+						FileOutputStream fos = new FileOutputStream(minecraft))
 					{
-						fos.write(buffer, 0, read);
+						byte[] buffer = new byte[4096];
+						int read;
+						
+						while((read = is.read(buffer)) != -1)
+						{
+							fos.write(buffer, 0, read);
+						}
 					}
-					
-					is.close();
-					fos.close();
 				}
 				catch(IOException ioe)
 				{
+					// a partial jar would pass as installed on the next launch
+					minecraft.delete();
 					fatal("Error downloading minecraft.jar: " + ioe);
 				}
+			}
+			else
+			{
+				System.exit(0);
 			}
 		}
 		
@@ -243,6 +246,8 @@ public class Boot
 					
 					out.close();
 				}
+				
+				inMC.close();
 			}
 			
 			// These properties are set before com.norrorio.Wom is loaded, so it can read the folder

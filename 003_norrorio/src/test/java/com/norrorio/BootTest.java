@@ -2,12 +2,24 @@ package com.norrorio;
 
 import static org.junit.Assert.*;
 
+import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +45,30 @@ public class BootTest {
         }
     }
 
+    /** The launcher in a child JVM that picks the first choice of each dialog, as a user would. */
+    public static void main(String[] args) {
+        new Timer(200, e -> {
+            for (Window window : Window.getWindows()) {
+                if (window.isVisible() && window instanceof JDialog
+                        && ((JDialog)window).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    JOptionPane pane = (JOptionPane)((JDialog)window).getContentPane().getComponent(0);
+                    pane.setValue(pane.getOptions()[0]);
+                }
+            }
+        }).start();
+        Boot.main(args);
+    }
+
     private String launch() throws Exception {
+        return launch(new File(Boot.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(),
+                "-Djava.awt.headless=true", Boot.class.getName());
+    }
+
+    private String launch(String classPath, String... args) throws Exception {
         File out = new File(dir, "out.txt");
-        Process boot = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
-                "-cp", new File(Boot.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(),
-                Boot.class.getName()).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
+        List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp", classPath));
+        command.addAll(Arrays.asList(args));
+        Process boot = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
         assertTrue(boot.waitFor(30, TimeUnit.SECONDS));
         return new String(Files.readAllBytes(out.toPath()));
     }
@@ -68,5 +99,29 @@ public class BootTest {
         assertTrue(out, out.contains("Native folder is empty") || out.contains("HeadlessException"));
         assertFalse(out.contains("client started"));
         assertFalse(new File(dir, "skins").exists());
+    }
+
+    @Test
+    public void brokenDownloadLeavesNoJarBehind() throws Exception {
+        File minecraft = new File(dir, "lib/minecraft.jar");
+        minecraft.delete();
+        ServerSocket server = new ServerSocket(0);
+        new Thread(() -> {
+            // answers with the start of a jar, then drops the connection
+            try (Socket socket = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\nPK".getBytes());
+                Thread.sleep(1000);
+                socket.setSoLinger(true, 0);
+                server.close();
+            } catch (Exception e) {
+            }
+        }).start();
+        String out = launch(System.getProperty("java.class.path"),
+                "-Dcom.norrorio.minecraftUrl=http://localhost:" + server.getLocalPort() + "/minecraft.jar", BootTest.class.getName());
+        assertFalse(out.contains("client started"));
+        assertFalse(minecraft.exists());
     }
 }

@@ -43,7 +43,12 @@ public class Connection {
     	channel = new ProxySocketChannel(sc);
         readBuffer = ByteBuffer.allocate(1048576);
         writeBuffer = ByteBuffer.allocate(1048576);
-        sc.connect(new InetSocketAddress(host, port));
+        try {
+            sc.connect(new InetSocketAddress(host, port));
+        } catch (IOException e) {
+            sc.close();
+            throw e;
+        }
         sc.configureBlocking(false);
         socket = channel.socket();
         open = true;

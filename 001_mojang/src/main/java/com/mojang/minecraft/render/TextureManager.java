@@ -60,16 +60,15 @@ public class TextureManager
                 // The "##" prefix is stripped before the resource lookup, and the image is
                 // rearranged by toTileStrip before upload.
                 if (path.startsWith("##")) {
-                    InputStream ex = TextureManager.class.getResourceAsStream(path.substring(2));
-                    img = ImageIO.read(ex);
-                    ex.close();
+                    try (InputStream ex = TextureManager.class.getResourceAsStream(path.substring(2))) {
+                        img = ImageIO.read(ex);
+                    }
                     this.uploadTexture(toTileStrip(img), id);
                 } else {
 
-                    InputStream ex = TextureManager.class.getResourceAsStream(path);
-                    img = ImageIO.read(ex);
-              
-                    ex.close();
+                    try (InputStream ex = TextureManager.class.getResourceAsStream(path)) {
+                        img = ImageIO.read(ex);
+                    }
                     this.uploadTexture(img, id);
                 }
                 // Any terrain.png whose width is not 256 marks the texture as custom.
