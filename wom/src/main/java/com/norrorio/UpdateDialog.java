@@ -31,7 +31,7 @@ public class UpdateDialog extends JDialog implements Runnable {
         this.add(panel);
         this.pack();
         this.setLocationRelativeTo(wom);
-        this.setDefaultCloseOperation(0);
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
         try {
             this.connection = (new URL(System.getProperty("com.norrorio.updateUrl", "https://s3.amazonaws.com/MinecraftDownload/classic/minecraft.jar"))).openConnection();

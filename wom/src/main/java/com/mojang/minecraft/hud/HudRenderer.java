@@ -90,15 +90,15 @@ public class HudRenderer extends Gui {
 	
         this.mc.renderer.enableGuiMode();
         TextureManager textureManager = this.mc.textureManager;
-        GL11.glBindTexture(3553, this.mc.textureManager.loadTexture("/gui/gui.png"));
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, this.mc.textureManager.loadTexture("/gui/gui.png"));
         Tessellator tessellator = Tessellator.instance;
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-        GL11.glEnable(3042);
+        GL11.glEnable(GL11.GL_BLEND);
         Inventory inv = this.mc.player.inventory;
         this.blitOffset = -90.0F;
         this.blit(this.scaleWidth / 2 - 91, this.scaleHeight - 22, 0, 0, 182, 22);
         this.blit(this.scaleWidth / 2 - 91 - 1 + inv.selected * 20, this.scaleHeight - 22 - 1, 0, 22, 24, 22);
-        GL11.glBindTexture(3553, this.mc.textureManager.loadTexture("/gui/icons.png"));
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, this.mc.textureManager.loadTexture("/gui/icons.png"));
         this.blit(this.scaleWidth / 2 - 7, this.scaleHeight / 2 - 7, 0, 0, 16, 16);
         // Hearts blink while the player is invulnerable
         int blinking = this.mc.player.invulnerableTime / 3 % 2 == 1 ? 1 : 0;
@@ -161,7 +161,7 @@ public class HudRenderer extends Gui {
             }
         }
 
-        GL11.glDisable(3042);
+        GL11.glDisable(GL11.GL_BLEND);
 
         int slot;
         int slotY;
@@ -191,7 +191,7 @@ public class HudRenderer extends Gui {
                 GL11.glRotatef(45.0F, 0.0F, 1.0F, 0.0F);
                 GL11.glTranslatef(-1.5F, 0.5F, 0.5F);
                 GL11.glScalef(-1.0F, -1.0F, -1.0F);
-                GL11.glBindTexture(3553, textureManager.loadTexture("/terrain.png"));
+                GL11.glBindTexture(GL11.GL_TEXTURE_2D, textureManager.loadTexture("/terrain.png"));
                 tessellator.resetState();
                 Tile.tiles[invSlot].renderPreview(tessellator);
                 tessellator.flush();
@@ -314,7 +314,7 @@ public class HudRenderer extends Gui {
         hoveredPlayer=null;
 
         // Player list while Tab is held
-        if(Keyboard.isKeyDown(15) && mc.network != null && mc.network.isConnected()) {
+        if(Keyboard.isKeyDown(Keyboard.KEY_TAB) && mc.network != null && mc.network.isConnected()) {
             List players = mc.network.getPlayerNames();
             GL11.glEnable(GL11.GL_BLEND);
     	    GL11.glDisable(GL11.GL_TEXTURE_2D);

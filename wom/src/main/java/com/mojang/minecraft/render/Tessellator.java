@@ -48,33 +48,33 @@ public class Tessellator
             int stride = this.floatsPerPoint << 2;
             int offset = 0;
             this.floatBuffer.position(offset);
-            GL11.glEnableClientState(32884);
+            GL11.glEnableClientState(GL11.GL_VERTEX_ARRAY);
             GL11.glVertexPointer(3, stride, this.floatBuffer);
             offset += 3;
             if (this.hasTexture) {
                 this.floatBuffer.position(offset);
-                GL11.glEnableClientState(32888);
+                GL11.glEnableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
                 GL11.glTexCoordPointer(2, stride, this.floatBuffer);
                 offset += 2;
             }
 
             if (this.hasColor) {
                 this.floatBuffer.position(offset);
-                GL11.glEnableClientState(32886);
+                GL11.glEnableClientState(GL11.GL_COLOR_ARRAY);
                 GL11.glColorPointer(4, stride, this.floatBuffer);
                 offset += 4;
             }
 
             // Points are drawn in the order they were added; afterwards the client states are
             // disabled and the buffer is emptied, but the layout flags stay.
-            GL11.glDrawArrays(7, 0, this.numPoints);
-            GL11.glDisableClientState(32884);
+            GL11.glDrawArrays(GL11.GL_QUADS, 0, this.numPoints);
+            GL11.glDisableClientState(GL11.GL_VERTEX_ARRAY);
             if (this.hasTexture) {
-                GL11.glDisableClientState(32888);
+                GL11.glDisableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
             }
 
             if (this.hasColor) {
-                GL11.glDisableClientState(32886);
+                GL11.glDisableClientState(GL11.GL_COLOR_ARRAY);
             }
         }
 
@@ -155,7 +155,7 @@ public class Tessellator
 
         ++this.numPoints;
         // Flush after a complete quad when the buffer is close to full
-        if (this.numPoints % 4 == 0 && this.numFloats + (this.floatsPerPoint << 2) >= 524288) {
+        if (this.numPoints % 4 == 0 && this.numFloats + (this.floatsPerPoint << 2) >= this.floats.length) {
             this.draw();
         }
 

@@ -92,7 +92,7 @@ public class TextureManager
         // lower, so its column lands in the i-th slot.
         int tiles = bimg.getWidth() / 16;
         int h = bimg.getHeight();
-        BufferedImage out = new BufferedImage(16, h * tiles, 2);
+        BufferedImage out = new BufferedImage(16, h * tiles, BufferedImage.TYPE_INT_ARGB);
         Graphics g = out.getGraphics();
 
         for(int i = 0; i < tiles; ++i) {
@@ -113,9 +113,9 @@ public class TextureManager
     }
 
     public void uploadTexture(BufferedImage img, int id) {
-        GL11.glBindTexture('\u0de1', id);
-        GL11.glTexParameteri('\u0de1', '\u2801', 9728);
-        GL11.glTexParameteri('\u0de1', '\u2800', 9728);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, id);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
         int w = img.getWidth();
         int h = img.getHeight();
         int[] ids = new int[w * h];
@@ -158,7 +158,7 @@ public class TextureManager
         // put left the position at the end, so it is rewound before the buffer goes to
         // glTexImage2D.
         this.pixelBuffer.position(0).limit(buffer.length);
-        GL11.glTexImage2D('\u0de1', 0, 6408, w, h, 0, 6408, 5121, this.pixelBuffer);
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, w, h, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, this.pixelBuffer);
     }
 
     public void addEntry(TextureUpdate update){
