@@ -97,23 +97,21 @@ public class Boot
 			{
 				try
 				{
-					File dir = new File(cwd + File.separator + "lib");
-					
-					if(!dir.exists())
+					if(!lib.exists())
 					{
 						// mkdir only creates the last level, so the isDirectory test below is what
 						// confirms the folder exists.
-						dir.mkdir();
+						lib.mkdir();
 					}
 					
-					if(!dir.isDirectory())
+					if(!lib.isDirectory())
 					{
-						fatal("Cannot create directory \"" + dir.getAbsolutePath() + "\"");
+						fatal("Cannot create directory \"" + lib.getAbsolutePath() + "\"");
 					}
 					
-					if(!dir.canWrite())
+					if(!lib.canWrite())
 					{
-						fatal("Cannot write to directory \"" + dir.getAbsolutePath() + "\"");
+						fatal("Cannot write to directory \"" + lib.getAbsolutePath() + "\"");
 					}
 					
 					URL url = new URL(System.getProperty("com.norrorio.minecraftUrl", "https://s3.amazonaws.com/MinecraftDownload/classic/minecraft.jar"));
@@ -231,15 +229,13 @@ public class Boot
 
 					FileOutputStream out = new FileOutputStream(fn);
 
-					jeMC.getSize();
-
 					byte[] data = new byte[1024];
 
 					int i;
 
 					// read returns -1 at the end of the current entry, so this copies exactly one
 					// entry per pass.
-					while((i = inMC.read(data, 0, 1024)) > 0)
+					while((i = inMC.read(data, 0, data.length)) > 0)
 					{
 						out.write(data, 0, i);
 					}
@@ -265,8 +261,7 @@ public class Boot
 			Class c = cl.loadClass("com.norrorio.Wom");
 			System.out.println("Constructor for Wom : " + c.getClassLoader());
 
-			Object o = c.newInstance();
-			Runnable go = (Runnable)o;
+			Runnable go = (Runnable)c.newInstance();
 			
 			go.run();
 		}

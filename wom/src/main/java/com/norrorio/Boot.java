@@ -183,9 +183,8 @@ public class Boot {
                     System.out.println("Writing " + name);
                     FileOutputStream out = new FileOutputStream(newFile);
                     int count;
-                    long size = entry.getSize();
                     byte[] buf = new byte[1024];
-                    while ((count = in.read(buf, 0, 1024)) > 0) {
+                    while ((count = in.read(buf, 0, buf.length)) > 0) {
                         out.write(buf, 0, count);
                     }
                     out.close();

@@ -66,9 +66,9 @@ public class ServerTable extends AbstractTableModel {
         case 0:
         	return i.name;
         case 1:
-        	return new Integer(i.users);
+        	return i.users;
         case 2:
-        	return new Integer(i.max);
+        	return i.max;
         default:
             return "";
         }
@@ -79,6 +79,5 @@ public class ServerTable extends AbstractTableModel {
     }
 
     public void setValueAt(Object value, int row, int col) {
-        return;
     }
 }

@@ -34,20 +34,20 @@ public class UpdateDialog extends JDialog implements Runnable {
         this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
         try {
-            this.connection = (new URL(System.getProperty("com.norrorio.updateUrl", "https://s3.amazonaws.com/MinecraftDownload/classic/minecraft.jar"))).openConnection();
+            this.connection = new URL(System.getProperty("com.norrorio.updateUrl", "https://s3.amazonaws.com/MinecraftDownload/classic/minecraft.jar")).openConnection();
             this.connection.setDoOutput(false);
             this.connection.setDoInput(true);
             this.localFile = new File("lib/minecraft.jar");
 
             // Download only when there is no local copy or the remote one is newer
             if (!this.localFile.exists() || this.localFile.lastModified() < this.connection.getLastModified()) {
-                (new Thread(this, "Downloader")).start();
+                new Thread(this, "Downloader").start();
                 this.setVisible(true);
                 if (!this.downloaded) {
                     JOptionPane.showMessageDialog(this, "The update could not be downloaded.");
                     return;
                 }
-                JOptionPane.showMessageDialog(this, "The application will now quit. It should pick up the " + "updated applet version when restarted.");
+                JOptionPane.showMessageDialog(this, "The application will now quit. It should pick up the updated applet version when restarted.");
                 System.exit(0);
             }
         } catch (IOException e) {

@@ -52,8 +52,7 @@ public class WomApplet extends MinecraftApplet{
 
     @Override
     public String getParameter(String name) {
-        String value = parameters.get(name);
-        return value == null ? null : value;
+        return parameters.get(name);
     }
 
     public String missingParameters() {

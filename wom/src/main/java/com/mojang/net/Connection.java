@@ -72,7 +72,6 @@ public class Connection {
                 this.writeBuffer.compact();
             }
         } catch (Exception e) {
-            ;
         }
 
         this.open = false;
@@ -80,7 +79,6 @@ public class Connection {
         try {
             sc.close();
         } catch (Exception e) {
-            ;
         }
 
         this.socket = null;
@@ -131,7 +129,7 @@ public class Connection {
 
                             this.writeBuffer.put(this.stringBuffer);
                         } else if (type == byte[].class) {
-                            byte[] data = (byte[])((byte[])value);
+                            byte[] data = (byte[])value;
                             // Shorter arrays are zero-padded to 1024 bytes; a 100-byte array goes
                             // out as 1024 bytes.
                             if (data.length < 1024) {
@@ -175,9 +173,9 @@ public class Connection {
                     this.readBuffer.get(this.stringBuffer);
                     // Always consumes 64 bytes; trim removes the space padding and also any
                     // leading spaces.
-                    return (new String(this.stringBuffer, "UTF-8")).trim();
+                    return new String(this.stringBuffer, "UTF-8").trim();
                 } else if (type == byte[].class) {
-                    byte[] data = (byte[])new byte[1024];
+                    byte[] data = new byte[1024];
                     this.readBuffer.get(data);
                     return data;
                 } else {

@@ -10,7 +10,6 @@ import com.norrorio.Alert;
 import com.norrorio.KPlayer;
 import com.norrorio.Wom;
 
-import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -43,8 +42,7 @@ public class HudRenderer extends Gui {
 	    
 	    String filled = datetime.format(chatTime) + " " + FontRenderer.strip(e).replaceAll("[\u0000-\u000F]+", "");
 	    try {
-		File o = new File("chat-" + date.format(chatTime) + ".log");
-		FileWriter fw = new FileWriter(o, true);
+		FileWriter fw = new FileWriter("chat-" + date.format(chatTime) + ".log", true);
 		fw.write(filled + eol);
 		fw.close();
 	    } catch (IOException q) {
@@ -70,7 +68,7 @@ public class HudRenderer extends Gui {
         this.width = width;
         this.height = height;
         this.scaleHeight = 240;
-        this.scaleWidth = (int)Math.floor((float)width / (float)height * (float)this.scaleHeight);
+        this.scaleWidth = (int)Math.floor((float)width / height * this.scaleHeight);
     }
     public void renderHud(float tickDelta, boolean screenOpen, int mouseX, int mouseY) {
 	this.draw(tickDelta, screenOpen, mouseX, mouseY);
@@ -108,7 +106,7 @@ public class HudRenderer extends Gui {
 
         int health = this.mc.player.health;
         int lastHealth = this.mc.player.lastHealth;
-        this.random.setSeed((long)(this.randomSalt * 312871));
+        this.random.setSeed(this.randomSalt * 312871);
         if(this.mc.gameMode.isSurvival()) {
             int i;
             int j;
@@ -148,8 +146,8 @@ public class HudRenderer extends Gui {
 
             // Air bubbles
             if(this.mc.player.isUnderWater()) {
-                i = (int)Math.ceil(((double)this.mc.player.airSupply - 2.0D) * 10.0D / 300.0D);
-                j = (int)Math.ceil((double)this.mc.player.airSupply * 10.0D / 300.0D) - i;
+                i = (int)Math.ceil((this.mc.player.airSupply - 2.0D) * 10.0D / 300.0D);
+                j = (int)Math.ceil(this.mc.player.airSupply * 10.0D / 300.0D) - i;
 
                 for(k = 0; k < i + j; ++k) {
                     if(k < i) {
@@ -172,14 +170,14 @@ public class HudRenderer extends Gui {
             invSlot = inv.slots[slot];
             if(invSlot > 0) {
                 GL11.glPushMatrix();
-                GL11.glTranslatef((float)slotX, (float)slotY, -50.0F);
+                GL11.glTranslatef(slotX, slotY, -50.0F);
                 float popProgress;
                 if(inv.popTime[slot] > 0) {
-                    popProgress = ((float)inv.popTime[slot] - tickDelta) / 5.0F;
+                    popProgress = (inv.popTime[slot] - tickDelta) / 5.0F;
                     float popSquared = popProgress * popProgress;
-                    float bounce = -8.0F * (float)Math.sin((double)(popSquared * 3.1415927F));
-                    float scaleX = 1.0F + (float)Math.sin((double)(popSquared * 3.1415927F));
-                    float scaleY = 1.0F + (float)Math.sin((double)(popProgress * 3.1415927F));
+                    float bounce = -8.0F * (float)Math.sin(popSquared * 3.1415927F);
+                    float scaleX = 1.0F + (float)Math.sin(popSquared * 3.1415927F);
+                    float scaleY = 1.0F + (float)Math.sin(popProgress * 3.1415927F);
                     GL11.glTranslatef(10.0F, 10.0F + bounce, 0.0F);
                     GL11.glScalef(scaleX, scaleY, 1.0F);
                     GL11.glTranslatef(-10.0F, -10.0F, 0.0F);
@@ -203,33 +201,30 @@ public class HudRenderer extends Gui {
             }
         }
 
-        String versionOut = "0.30";
-        font.shadow(versionOut, 2, 2, 16777215);
+        font.shadow("0.30", 2, 2, 16777215);
 
         //If we are in debug mode
         if(this.mc.settings.showDebug) {
-	    String playerOut = this.mc.debugText;
-            font.shadow(playerOut, 2, 11, 16777215);
+            font.shadow(this.mc.debugText, 2, 11, 16777215);
         }
 
-        HashMap config = Wom.serverConfig;
-        String serverName = (String)config.get("server.name");
+        HashMap<String, String> config = Wom.serverConfig;
         String out;
         int xOffset;
         
-        out = serverName;
+        out = config.get("server.name");
         if (out != null && out.length() > 0) {
             xOffset = font.getWidth(out);
             font.shadow(out, scaleWidth-xOffset-2, 2, 0xFFFFFF);
         }
         
-        out = (String)config.get("server.detail");
+        out = config.get("server.detail");
         if (out != null && out.length() > 0) {
             xOffset = font.getWidth(out);
             font.shadow(out, scaleWidth-xOffset-2, 11, 0xFFFFFF);
         }
         
-        out = (String)config.get("detail.user");
+        out = config.get("detail.user");
         if (out != null && out.length() > 0) {
             xOffset = font.getWidth(out);
             font.shadow(out, scaleWidth-xOffset-2, 20, 0xFFFFFF);
@@ -252,7 +247,7 @@ public class HudRenderer extends Gui {
             
             out = a.text;
             xOffset = font.getWidth(out);
-            float yWrite = 25.0f + ( rowHeight * (float)alertIndex );
+            float yWrite = 25.0f + rowHeight * alertIndex;
             font.shadow(out, scaleWidth-xOffset-2, (int)yWrite, 0xFFFFFF);
         }
         
@@ -290,17 +285,17 @@ public class HudRenderer extends Gui {
             if (showChatBG) {
         	int bgColor = 0x30000000;
         	if (chatBgEnabled) bgColor = 0x60000000;
-        	float bgHeight = 18.0f + (float)(chatLineLimit+1) * rowHeight;
+        	float bgHeight = 18.0f + (chatLineLimit+1) * rowHeight;
         	fill(2,
-        		(int)((float)(scaleHeight) - bgHeight ), 
+        		(int)(scaleHeight - bgHeight), 
         		scaleWidth-2, 
-        		(int)((float)(scaleHeight) - 16 - rowHeight), 
+        		(int)(scaleHeight - 16 - rowHeight), 
         		bgColor);
             }
             for (int i=0;i<chatLineLimit;i++) {
         	ChatEntry out2 = chatLog.get(i);
         	
-        	int writeY = (int)( (float)(scaleHeight)-((float)(i + 2) * rowHeight) - (16) );
+        	int writeY = (int)(scaleHeight - (i + 2) * rowHeight - 16);
         	if (chatBgEnabled && showTime)
         	    font.shadow(time.format(out2.chatTime) + ": " + out2.chatLine, 3, writeY, 0xFFFFFF);
         	else

@@ -173,10 +173,10 @@ public class Tessellator
             int r = (int)(rgb >> 16 & 255L);
             int g = (int)(rgb >> 8 & 255L);
             int b = (int)(rgb & 255L);
-            this.alpha = (float)a / 255.0F;
-            this.red = (float)r / 255.0F;
-            this.green = (float)g / 255.0F;
-            this.blue = (float)b / 255.0F;
+            this.alpha = a / 255.0F;
+            this.red = r / 255.0F;
+            this.green = g / 255.0F;
+            this.blue = b / 255.0F;
         }
 
     }
@@ -194,9 +194,9 @@ public class Tessellator
             int g = color >> 8 & 255;
             int b = color & 255;
             this.alpha = 1.0F;
-            this.red = (float)r / 255.0F;
-            this.green = (float)g / 255.0F;
-            this.blue = (float)b / 255.0F;
+            this.red = r / 255.0F;
+            this.green = g / 255.0F;
+            this.blue = b / 255.0F;
         }
     }
 

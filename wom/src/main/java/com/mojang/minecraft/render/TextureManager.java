@@ -50,7 +50,7 @@ public class TextureManager
     public int loadTexture(String path) {
         Integer texId = this.textureIds.get(path);
         if (texId != null) {
-            return texId.intValue();
+            return texId;
         } else {
             try {
                 this.idBuffer.clear();
@@ -76,7 +76,7 @@ public class TextureManager
                 	Wom.customTexture = img.getWidth()!=256;
                 }
             
-            	this.textureIds.put(path, Integer.valueOf(id));
+            	this.textureIds.put(path, id);
                 return id;
             } catch (IOException e) {
                 // The IOException is rethrown unchecked, and the path is left out of the cache.
@@ -108,7 +108,7 @@ public class TextureManager
         GL11.glGenTextures(this.idBuffer);
         int id = this.idBuffer.get(0);
         this.uploadTexture(img, id);
-        this.textureImages.put(new Integer(id), img);
+        this.textureImages.put(id, img);
         return id;
     }
 
