@@ -90,10 +90,10 @@ public class Boot
 			// what if we dont have a minecraft.jar?
 			// lets download it!
 			
-			int at = JOptionPane.showOptionDialog(null, "You do not have a copy of minecraft.jar installed.\r\n\r\nDo you wish to download it or quit?", "Missing file", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, new Object[] {"Download", "Quit"}, "Download");
+			int choice = JOptionPane.showOptionDialog(null, "You do not have a copy of minecraft.jar installed.\r\n\r\nDo you wish to download it or quit?", "Missing file", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, new Object[] {"Download", "Quit"}, "Download");
 			
 			// Index 0 is "Download"; any other result, including closing the dialog, quits.
-			if(at == 0)
+			if(choice == 0)
 			{
 				try
 				{
@@ -184,11 +184,11 @@ public class Boot
 			
 			String destPath = dir.getCanonicalPath();
 
-			File dmc = new File(dir, "null");
+			File unpackedMarker = new File(dir, "null");
 			
 			// Unpacking runs only when lib/minecraft has no file named "null", so an existing
 			// unpacked tree is not rewritten.
-			if(!dmc.exists())
+			if(!unpackedMarker.exists())
 			{
 				JarInputStream inMC = new JarInputStream(new FileInputStream(minecraft));
 

@@ -36,17 +36,17 @@ public class HudRenderer extends Gui {
 	public String chatLine;
 	public long chatTime;
 	
-	public ChatEntry (String e) {
-	    chatLine = e;
+	public ChatEntry (String line) {
+	    chatLine = line;
 	    chatTime = new Date().getTime();
 	    
-	    String filled = datetime.format(chatTime) + " " + FontRenderer.strip(e).replaceAll("[\u0000-\u000F]+", "");
+	    String filled = datetime.format(chatTime) + " " + FontRenderer.strip(line).replaceAll("[\u0000-\u000F]+", "");
 	    try {
 		FileWriter fw = new FileWriter("chat-" + date.format(chatTime) + ".log", true);
 		fw.write(filled + eol);
 		fw.close();
-	    } catch (IOException q) {
-		System.out.println("Cannot log to chatlog: " + q);
+	    } catch (IOException e) {
+		System.out.println("Cannot log to chatlog: " + e);
 	    }
 	    System.out.println(filled);
 	}
@@ -347,8 +347,8 @@ public class HudRenderer extends Gui {
             }
         }
     }
-    public void addChatMessage(String e) {
-	this.chatLog.add(0, new ChatEntry(e));
+    public void addChatMessage(String line) {
+	this.chatLog.add(0, new ChatEntry(line));
 	while (chatLog.size() > 5000) {
 	    this.chatLog.remove(chatLog.size()-1);
 	}
@@ -380,10 +380,10 @@ public class HudRenderer extends Gui {
             font.colorType = 1;
         }
         
-        String fName = Wom.PREFERENCES.get("pref.fontscale", "1");
+        String scalePref = Wom.PREFERENCES.get("pref.fontscale", "1");
         font.userScale = 1.0f;
         try {
-            font.userScale = Float.parseFloat(fName);
+            font.userScale = Float.parseFloat(scalePref);
         } catch (NumberFormatException e) {
             font.userScale = 1.0f;
         }

@@ -204,9 +204,9 @@ public class Tessellator
         this.componentColor = true;
     }
 
-	public void normalize(float f, float f1, float f2)
+	public void normalize(float x, float y, float z)
     {
-        GL11.glNormal3f(f, f1, f2);
+        GL11.glNormal3f(x, y, z);
     }
 	public void beginComponentColor(){
 		enableComponentColor();
@@ -221,19 +221,19 @@ public class Tessellator
 	public void flush(){
 	    draw();
 	}
-	public void setNormal(float f1, float f2, float f3){
-	    normalize(f1,f2,f3);
+	public void setNormal(float x, float y, float z){
+	    normalize(x, y, z);
 	}
-	public void setColorInt(int i){
-	    setColor(i);
+	public void setColorInt(int color){
+	    setColor(color);
 	}
-	public void addVertex(float f1, float f2, float f3){
-	    addPoint(f1, f2, f3);
+	public void addVertex(float x, float y, float z){
+	    addPoint(x, y, z);
 	}
-	public void addTexturedVertex(float v1, float v2, float u, float v, float w){
-	    addPoint(v1, v2, u, v, w);
+	public void addTexturedVertex(float x, float y, float z, float u, float v){
+	    addPoint(x, y, z, u, v);
 	}
-	public void setColorRgb(float f1, float f2, float f3){
-	    setColor(f1, f2, f3);
+	public void setColorRgb(float red, float green, float blue){
+	    setColor(red, green, blue);
 	}
 }

@@ -60,14 +60,14 @@ public class TextureManager
                 // The "##" prefix is stripped before the resource lookup, and the image is
                 // rearranged by toTileStrip before upload.
                 if (path.startsWith("##")) {
-                    try (InputStream ex = TextureManager.class.getResourceAsStream(path.substring(2))) {
-                        img = ImageIO.read(ex);
+                    try (InputStream in = TextureManager.class.getResourceAsStream(path.substring(2))) {
+                        img = ImageIO.read(in);
                     }
                     this.uploadTexture(toTileStrip(img), id);
                 } else {
 
-                    try (InputStream ex = TextureManager.class.getResourceAsStream(path)) {
-                        img = ImageIO.read(ex);
+                    try (InputStream in = TextureManager.class.getResourceAsStream(path)) {
+                        img = ImageIO.read(in);
                     }
                     this.uploadTexture(img, id);
                 }
@@ -118,28 +118,28 @@ public class TextureManager
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
         int w = img.getWidth();
         int h = img.getHeight();
-        int[] ids = new int[w * h];
+        int[] pixels = new int[w * h];
         byte[] buffer = new byte[w * h * 4];
-        img.getRGB(0, 0, w, h, ids, 0, w);
+        img.getRGB(0, 0, w, h, pixels, 0, w);
 
         int i;
         int a;
         int r;
         int g;
         int b;
-        for(i = 0; i < ids.length; ++i) {
+        for(i = 0; i < pixels.length; ++i) {
             // getRGB yields packed ARGB ints, and the bytes are written in R, G, B, A order.
-            a = ids[i] >> 24 & 255;
-            r = ids[i] >> 16 & 255;
-            g = ids[i] >> 8 & 255;
-            b = ids[i] & 255;
+            a = pixels[i] >> 24 & 255;
+            r = pixels[i] >> 16 & 255;
+            g = pixels[i] >> 8 & 255;
+            b = pixels[i] & 255;
             if (this.game.anaglyph) {
-                int offset = r;
+                int red = r;
                 // Anaglyph mode mixes the channels using the original red value; pure red
                 // (255,0,0) becomes (76,76,76).
                 r = (r * 30 + g * 59 + b * 11) / 100;
-                g = (offset * 30 + g * 70) / 100;
-                b = (offset * 30 + b * 70) / 100;
+                g = (red * 30 + g * 70) / 100;
+                b = (red * 30 + b * 70) / 100;
             }
 
             buffer[i << 2] = (byte)r;
